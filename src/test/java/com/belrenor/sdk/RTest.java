@@ -2,6 +2,7 @@ package com.belrenor.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -114,7 +115,7 @@ public class RTest {
     title.setId(R.id.sdm_confirm_dialog_title);
     root.addView(title);
     assertSame(title, root.findViewById(R.id.sdm_confirm_dialog_title));
-    assertEquals(null, root.findViewById(R.id.sdm_confirm_dialog_desc));
+    assertNull(root.findViewById(R.id.sdm_confirm_dialog_desc));
   }
 
   @Test
